@@ -1,0 +1,5 @@
+package com.torrotro.deployit.server.api.upgrade;
+
+public interface RepositoryInitialization {
+    void doInitialize();
+}
