@@ -89,8 +89,7 @@ public abstract class JcrSetup extends Setup {
 
         System.out.println("Creating JCR repository at " + repositoryHome);
         // mkdirs returns false if the directory could not be made, which is treated as fatal.
-        boolean created = repositoryHome.mkdirs();
-        if (!created) {
+        if (!repositoryHome.mkdirs()) {
             throw new RuntimeIOException("Unknown error occured while creating JCR repository at " + repoHomeResource);
         }
 
